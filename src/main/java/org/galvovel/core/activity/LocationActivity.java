@@ -15,10 +15,12 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import org.galvovel.core.api.ApiClient;
+import org.galvovel.core.api.RequestBuilder;
 import org.galvovel.core.api.ResponseListener;
 import org.galvovel.core.activity.adapter.ServerListAdapter;
 import org.galvovel.core.model.AppSettings;
-import org.galvovel.core.model.ServerLocation;
+import org.galvovel.core.model.LocationItem;
 
 public class LocationActivity extends BaseActivity {
 
@@ -46,7 +48,7 @@ public class LocationActivity extends BaseActivity {
 	/**
 	 * reads the stream and updates the measured speed of the location
 	 */
-	static void testSpeed(LocationActivity activity, InputStream stream, ServerLocation location) {
+	static void testSpeed(LocationActivity activity, InputStream stream, LocationItem location) {
 		try {
 			long startTime = Calendar.getInstance().getTimeInMillis();
 			long totalBytes = 0L;
@@ -116,6 +118,17 @@ public class LocationActivity extends BaseActivity {
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
+			ret = true;
+			break;
+		case R.id.speed_test:
+			for (Object o : servers) {
+				LocationItem location = (LocationItem) o;
+				RequestBuilder rb = new RequestBuilder();
+				rb.host = config.getServers();
+				rb.path = "/api/speed.bin";
+				rb.add("id", location.id);
+				ApiClient.send(rb, listener);
+			}
 			ret = true;
 			break;
 		default:

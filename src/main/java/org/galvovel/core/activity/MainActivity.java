@@ -461,14 +461,14 @@ public class MainActivity extends BaseActivity implements MenuListener
         }
 
         RequestBuilder requestBuilder = new RequestBuilder();
-        requestBuilder.host = settings.getApiHost();
+        requestBuilder.host = settings.getServers();
         requestBuilder.path = "/api/location.json";
-        requestBuilder.addParam("username", userVo.username);
-        requestBuilder.addParam("password", userVo.password);
-        requestBuilder.addParam("platform", "a");
-        requestBuilder.addParam("channel", DeviceInfo.getChannel(MainActivity.this));
-        requestBuilder.addParam("alias", DeviceInfo.getAlias(MainActivity.this));
-        requestBuilder.addParam("appVersionCode", String.valueOf(AppInfo.getVersionCode(MainActivity.this)));
+        requestBuilder.add("username", userVo.username);
+        requestBuilder.add("password", userVo.password);
+        requestBuilder.add("platform", "a");
+        requestBuilder.add("channel", DeviceInfo.getChannel(MainActivity.this));
+        requestBuilder.add("alias", DeviceInfo.getAlias(MainActivity.this));
+        requestBuilder.add("appVersionCode", String.valueOf(AppInfo.getVersionCode(MainActivity.this)));
         ApiClient.send(requestBuilder, new LocationCallback(this, refreshUi));
     }
 

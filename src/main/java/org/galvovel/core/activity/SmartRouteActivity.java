@@ -32,7 +32,7 @@ public class SmartRouteActivity extends BaseActivity {
 	CheckBox proxyCheck;
 
 	static void onAppsLoaded(SmartRouteActivity activity, List secondPageItems, List firstPageItems) {
-		if (activity.config.isSmartProxyEnabled()) {
+		if (activity.config.isSmartRouteEnabled()) {
 			activity.proxyCheck.setChecked(true);
 			activity.overlay.setVisibility(View.GONE);
 		} else {

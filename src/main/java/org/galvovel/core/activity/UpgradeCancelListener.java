@@ -1,0 +1,7 @@
+package org.galvovel.core.activity;
+
+class UpgradeCancelListener extends RateCancelListener {
+	UpgradeCancelListener(MainActivity activity) {
+		super(activity);
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Sign-In's SignInButton: an empty frame.
+package com.google.android.gms.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class SignInButton extends FrameLayout {
+	public SignInButton(Context context, AttributeSet attrs) { super(context, attrs); }
+}
