@@ -26,6 +26,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -41,7 +42,7 @@ import server.ApiServer;
 /**
  * Plays the Android system around the app under Robolectric, for the start and the tests: builds each
  * activity the app starts and hands back results, creates the services it starts or binds, gives the
- * TUN device, and runs the API stand-in on the port that the app's servers setting names.
+ * TUN device and the user's consent to the VPN, and runs the API stand-in on the port that the app's servers setting names.
  */
 public class AppHost {
 	static boolean started;
@@ -64,6 +65,7 @@ public class AppHost {
 			started = true;
 		}
 		ShadowBuilder.tun = true;
+		ShadowVpnService.setPrepareResult(null);
 		vpnState = Robolectric.buildService(VpnStateService.class).create().get();
 		services.put(VpnStateService.class.getName(), vpnState);
 		shadowOf(app).setComponentNameAndServiceForBindService(
