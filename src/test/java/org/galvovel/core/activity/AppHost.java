@@ -27,7 +27,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVpnService;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -226,10 +225,18 @@ public class AppHost {
 
 		@RealObject
 		VpnService.Builder builder;
+		final List<String> apps = new ArrayList<>();
+
+		/** The system checks the app and lets it through the tunnel. */
+		@Implementation
+		protected VpnService.Builder addAllowedApplication(String app) {
+			apps.add(app);
+			return builder;
+		}
 
 		@Implementation
 		protected ParcelFileDescriptor establish() throws Exception {
-			allowedApps = ReflectionHelpers.getField(ReflectionHelpers.getField(builder, "mConfig"), "allowedApplications");
+			allowedApps = apps;
 			File device = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tun");
 			device.createNewFile();
 			return tun ? ParcelFileDescriptor.open(device, ParcelFileDescriptor.MODE_READ_WRITE) : null;
