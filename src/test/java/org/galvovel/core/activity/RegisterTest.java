@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.bornehltd.keyvpn.R;
 
+import org.galvovel.core.model.UserVo;
 import org.junit.Test;
 
 public class RegisterTest extends AppTest {
@@ -45,5 +46,14 @@ public class RegisterTest extends AppTest {
 		serverDown(false);
 		activity.retryWrapper.performClick();
 		assertTrue(host.waitFor(() -> activity.mainWrapper.getVisibility() == View.VISIBLE));
+	}
+
+	@Test
+	public void triesTheServersInTurnAndRefusesAWrongPassword() {
+		settings.preferences.edit().putString("KEY_SERVERS", "127.0.0.1:9,127.0.0.1:18088").commit();
+		MainActivity activity = main();
+		settings.saveUser(new UserVo(settings.getUser().username, "wrong"));
+		MainActivity.reloadLocations(activity);
+		assertTrue(host.waitFor(() -> activity.retryWrapper.getVisibility() == View.VISIBLE));
 	}
 }
