@@ -40,6 +40,4 @@ public class ViewPager extends FrameLayout {
 			t.commitAllowingStateLoss();
 		}
 	}
-
-	public int getCurrentItem() { return current; }
 }

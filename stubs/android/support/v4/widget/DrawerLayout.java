@@ -17,14 +17,6 @@ public class DrawerLayout extends FrameLayout {
 
 	public DrawerLayout(Context context, AttributeSet attrs) { super(context, attrs); }
 
-	/** The drawer starts closed. */
-	@Override
-	protected void onFinishInflate() {
-		super.onFinishInflate();
-		View v = b(Gravity.START);
-		if (v != null) v.setVisibility(GONE);
-	}
-
 	public void setDrawerListener(DrawerListener l) { listener = l; }
 	/** Open. */
 	public static boolean f(View v) { return g(v); }

@@ -2,8 +2,6 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-	public void onAdLoaded() {}
 	public void onAdFailedToLoad(int errorCode) {}
 	public void onAdClosed() {}
-	public void onAdOpened() {}
 }

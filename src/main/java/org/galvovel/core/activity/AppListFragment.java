@@ -22,9 +22,6 @@ public class AppListFragment extends Fragment {
 	private final List<ApplicationInfo> items = new ArrayList<ApplicationInfo>();
 	private final AppAdapter adapter = new AppAdapter();
 
-	public AppListFragment() {
-	}
-
 	public void setItems(List items) {
 		this.items.clear();
 		this.items.addAll(items);

@@ -134,10 +134,6 @@ public class AppSettings {
 	}
 
 	public void setUpdateInfo(UpdateInfo info) {
-		if (info == null) {
-			preferences.edit().remove("KEY_UPDATE").commit();
-			return;
-		}
 		try {
 			JSONObject json = new JSONObject();
 			json.put("versionCode", info.versionCode);
