@@ -103,6 +103,12 @@ public class LocationActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		speedThread.quit();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		// Inflate the menu; this adds items to the action bar if it is present.

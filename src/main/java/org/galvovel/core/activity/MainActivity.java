@@ -142,6 +142,7 @@ public class MainActivity extends BaseActivity implements MenuListener
     private final static int REQUEST_SMART_PURCHASE = 110;
     private final static int REQUEST_SIGN_IN = 111;
     private boolean initialized = false;
+    private boolean bound = false;
     private Button signOutButton;
     private SignInButton signInButton;
 
@@ -161,9 +162,9 @@ public class MainActivity extends BaseActivity implements MenuListener
     public void onStart() {
         super.onStart();
 
-        // initialized is true only between onCreate and the first onStart, so the interstitial
-        // load and main-screen transition run once per creation, not on every return to the
-        // foreground.
+        // initialized is true only between onCreate and the first onStart. The first start leaves
+        // the splash phase to checkRunnable, posted in onCreate; each later start, such as a
+        // return from another screen, reloads the interstitial and runs the checking phase again.
         if(!initialized) {
             loadInterstitial();
 
@@ -180,8 +181,18 @@ public class MainActivity extends BaseActivity implements MenuListener
         updateSelectedLocation();
 
         // Cleared here so later onStart calls, such as those after returning from another
-        // activity, skip the one-time setup above.
+        // activity, run the block above.
         initialized = false;
+    }
+
+    @Override
+    protected void onStop() {
+        // onStart registers the listener again, so it is dropped here and the service holds no
+        // stopped or destroyed activity.
+        if(service != null) {
+            service.unregisterListener(vpnListener);
+        }
+        super.onStop();
     }
 
     private void updateSignInState(GoogleSignInAccount account)
@@ -571,8 +582,8 @@ public class MainActivity extends BaseActivity implements MenuListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Set before any early return, so that the first onStart after creation runs the one-time
-        // setup.
+        // Set before any early return, so that the first onStart after creation skips the block
+        // that later starts run.
         initialized = true;
 
         settings = AppSettings.getInstance(this);
@@ -844,6 +855,7 @@ public class MainActivity extends BaseActivity implements MenuListener
         context.startService(intent);
         // A flags value of 1 is BIND_AUTO_CREATE.
         context.bindService(new Intent(context, VpnStateService.class), vpnConnection, 1);
+        bound = true;
 
         if(!settings.isPurchaseEnabled()) {
             if(purchaseWrapper != null) {
@@ -1241,9 +1253,9 @@ public class MainActivity extends BaseActivity implements MenuListener
         // that is being destroyed.
         super.onDestroy();
 
-        // Unbinding only when service is set avoids an exception if the connection never
-        // completed.
-        if (service != null) {
+        // Unbinding only when bindService ran avoids an exception after the early return in
+        // onCreate; a binding whose connection has not completed yet is released as well.
+        if (bound) {
             getApplicationContext().unbindService(vpnConnection);
         }
     }

@@ -111,8 +111,8 @@ public class TicketActivity extends BaseActivity {
 				String line = null;
 				while ((line = reader.readLine()) != null) {
 					lines.add(line);
-					if (lines.size() >= 500) {
-						break;
+					if (lines.size() > 500) {
+						lines.remove(0);
 					}
 				}
 

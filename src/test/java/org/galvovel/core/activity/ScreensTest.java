@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.bornehltd.keyvpn.R;
 
+import org.galvovel.core.logic.CharonVpnService;
 import org.galvovel.core.model.LocationItem;
 import org.galvovel.core.model.Ticket;
 import org.galvovel.core.util.DeviceInfo;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -56,11 +59,16 @@ public class ScreensTest extends AppTest {
 	}
 
 	@Test
-	public void speedTestFillsEachRow() {
+	public void speedTestFillsEachRow() throws Exception {
 		MainActivity activity = main();
 		LocationActivity locations = open(() -> activity.findViewById(R.id.selectLocation).performClick(), LocationActivity.class);
 		locations.onOptionsItemSelected(new RoboMenuItem(R.id.speed_test));
 		assertTrue(host.waitFor(() -> locations.servers.stream().allMatch(l -> ((LocationItem) l).speed > 0)));
+		locations.finish();
+		host.run(50);
+		Thread speedThread = locations.speedHandler.getLooper().getThread();
+		speedThread.join(1000);
+		assertFalse(speedThread.isAlive());
 	}
 
 	@Test
@@ -94,7 +102,7 @@ public class ScreensTest extends AppTest {
 	}
 
 	@Test
-	public void ticketsAreSentListedAndRead() {
+	public void ticketsAreSentListedAndRead() throws Exception {
 		MainActivity activity = main();
 		TicketActivity tickets = open(() -> ((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, 2, 0), TicketActivity.class);
 		assertTrue(host.waitFor(() -> tickets.ticketList.getVisibility() == View.VISIBLE));
@@ -115,6 +123,13 @@ public class ScreensTest extends AppTest {
 		host.top().finish();
 		host.run(50);
 		assertTrue(ticket.read);
+		StringBuilder log = new StringBuilder();
+		for (int i = 1; i <= 600; i++) {
+			log.append("line ").append(i).append('\n');
+		}
+		Files.write(Paths.get(CharonVpnService.getLogFile(tickets)), log.toString().getBytes());
+		String sent = tickets.readLogText();
+		assertTrue(sent.startsWith("line 351\n") && sent.endsWith("line 600\n"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package org.galvovel.core.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,13 +14,17 @@ import android.view.View;
 import com.bornehltd.keyvpn.R;
 
 import org.galvovel.core.logic.CharonVpnService;
+import org.galvovel.core.logic.VpnStateService;
 import org.galvovel.core.logic.VpnStateService.State;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.List;
 
 public class VpnTest extends AppTest {
 	private MainActivity bound() {
@@ -51,6 +56,23 @@ public class VpnTest extends AppTest {
 		tap(activity);
 		assertEquals(State.DISABLED, activity.service.getState());
 		assertEquals("Not connected", text(activity, R.id.textStatus));
+		List<?> listeners = listenersOf(host.vpnState);
+		for (int i = 0; i < 2; i++) {
+			activity.findViewById(R.id.selectLocation).performClick();
+			host.run(50);
+			host.top().finish();
+			host.run(50);
+		}
+		assertEquals(1, Collections.frequency(listeners, activity.vpnListener));
+		activity.finish();
+		host.run(50);
+		assertFalse(listeners.contains(activity.vpnListener));
+	}
+
+	private static List<?> listenersOf(VpnStateService service) throws Exception {
+		Field field = VpnStateService.class.getDeclaredField("listeners");
+		field.setAccessible(true);
+		return (List<?>) field.get(service);
 	}
 
 	@Test
