@@ -153,8 +153,8 @@ public class MainActivity extends BaseActivity implements MenuListener
     Handler handler = new Handler();
     long splashStartTime = 0l;
     long checkStartTime = 0l;
-    Runnable checkRunnable = new SplashCheckRunnable(this);
-    Runnable splashRunnable = new CheckingRunnable(this);
+    Runnable splashCheckRunnable = new SplashCheckRunnable(this);
+    Runnable checkingRunnable = new CheckingRunnable(this);
     private boolean animating = false;
     private boolean upgradePrompted = false;
 
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements MenuListener
         super.onStart();
 
         // initialized is true only between onCreate and the first onStart. The first start leaves
-        // the splash phase to checkRunnable, posted in onCreate; each later start, such as a
+        // the splash phase to splashCheckRunnable, posted in onCreate; each later start, such as a
         // return from another screen, reloads the interstitial and runs the checking phase again.
         if(!initialized) {
             loadInterstitial();
@@ -398,8 +398,8 @@ public class MainActivity extends BaseActivity implements MenuListener
 
         activity.splashLayout.setVisibility(View.GONE);
         activity.drawerLayout.setVisibility(View.VISIBLE);
-        activity.handler.removeCallbacks(activity.checkRunnable);
-        activity.handler.removeCallbacks(activity.splashRunnable);
+        activity.handler.removeCallbacks(activity.splashCheckRunnable);
+        activity.handler.removeCallbacks(activity.checkingRunnable);
         activity.checkingLayout.setVisibility(View.GONE);
         activity.connectWrapper.setVisibility(View.VISIBLE);
     }
@@ -410,30 +410,30 @@ public class MainActivity extends BaseActivity implements MenuListener
      * are dropped.
      */
     private void saveLocations(List<LocationItem> newLocations) {
-        List<LocationItem> xx = new ArrayList<LocationItem>();
-        for(LocationItem x : newLocations) {
-            LocationItem y = null;
+        List<LocationItem> merged = new ArrayList<LocationItem>();
+        for(LocationItem location : newLocations) {
+            LocationItem existing = null;
 
-            int pos = locations.indexOf(x);
+            int pos = locations.indexOf(location);
             if(pos != -1) {
-                y = locations.get(pos);
+                existing = locations.get(pos);
             }
 
-            if(y != null) {
-                y.id   = x.id;
-                y.countryCode  = x.countryCode;
-                y.name   = x.name;
-                y.details  = x.details;
-                y.status   = x.status;
+            if(existing != null) {
+                existing.id   = location.id;
+                existing.countryCode  = location.countryCode;
+                existing.name   = location.name;
+                existing.details  = location.details;
+                existing.status   = location.status;
 
-                xx.add(y);
+                merged.add(existing);
             }
             else {
-                xx.add(x);
+                merged.add(location);
             }
         }
         locations.clear();
-        locations.addAll(xx);
+        locations.addAll(merged);
 
         // An empty result is never persisted, so the last saved list stays available for the next
         // launch.
@@ -484,7 +484,7 @@ public class MainActivity extends BaseActivity implements MenuListener
     }
 
     /**
-     * Moves from the splash to the checking phase and stamps checkStartTime, which splashRunnable
+     * Moves from the splash to the checking phase and stamps checkStartTime, which checkingRunnable
      * measures its delay against.
      */
     final void showMainScreen() {
@@ -496,13 +496,13 @@ public class MainActivity extends BaseActivity implements MenuListener
 
         splashLayout.setVisibility(View.GONE);
         drawerLayout.setVisibility(View.VISIBLE);
-        handler.removeCallbacks(checkRunnable);
+        handler.removeCallbacks(splashCheckRunnable);
         checkingLayout.setVisibility(View.VISIBLE);
         connectWrapper.setVisibility(View.GONE);
         // Wall-clock milliseconds; together with checkingTime this sets how long the checking
         // layout stays up.
         checkStartTime = Calendar.getInstance().getTimeInMillis();
-        handler.postDelayed(splashRunnable, 300);
+        handler.postDelayed(checkingRunnable, 300);
     }
 
     private void loadInterstitial() {
@@ -867,9 +867,9 @@ public class MainActivity extends BaseActivity implements MenuListener
         }
 
         splashStartTime = Calendar.getInstance().getTimeInMillis();
-        // The splash timing starts here; checkRunnable compares elapsed time against
+        // The splash timing starts here; splashCheckRunnable compares elapsed time against
         // splashStartTime.
-        handler.postDelayed(checkRunnable, 300);
+        handler.postDelayed(splashCheckRunnable, 300);
     }
 
     /**

@@ -75,7 +75,7 @@ public class SmartRouteActivity extends BaseActivity {
 		proxyCheck = (CheckBox) findViewById(R.id.smart_proxy_check);
 
 		loadingDialog = ProgressDialog.show(SmartRouteActivity.this, getString(R.string.loading), getString(R.string.loading), true);
-		new Thread(new ServerLoadRunnable(SmartRouteActivity.this)).start();
+		new Thread(new AppLoadRunnable(SmartRouteActivity.this)).start();
 	}
 
 	@Override

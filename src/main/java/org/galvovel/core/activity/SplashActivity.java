@@ -20,6 +20,6 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
 
-        handler.postDelayed(new SplashRunnable2(this), 10);
+        handler.postDelayed(new SplashRunnable(this), 10);
     }
 }

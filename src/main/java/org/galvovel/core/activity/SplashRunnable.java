@@ -2,10 +2,10 @@ package org.galvovel.core.activity;
 
 import android.content.Intent;
 
-class SplashRunnable2 implements Runnable {
+class SplashRunnable implements Runnable {
 	private final SplashActivity activity;
 
-	SplashRunnable2(SplashActivity activity) {
+	SplashRunnable(SplashActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Loads the installed apps off the UI thread, then runs again on it to hand them over. */
-class ServerLoadRunnable implements Runnable {
+class AppLoadRunnable implements Runnable {
 	private final SmartRouteActivity activity;
 	private List<ApplicationInfo> systemApps;
 	private List<ApplicationInfo> userApps;
 
-	ServerLoadRunnable(SmartRouteActivity activity) {
+	AppLoadRunnable(SmartRouteActivity activity) {
 		this.activity = activity;
 	}
 
