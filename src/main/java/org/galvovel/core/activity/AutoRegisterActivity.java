@@ -32,9 +32,9 @@ public class AutoRegisterActivity extends BaseActivity {
 
 		loadingWrapper = findViewById(R.id.loading_wrapper);
 		retryWrapper = findViewById(R.id.retry_wrapper);
-		retryButton = (Button) findViewById(R.id.btn_retry);
+		retryButton = findViewById(R.id.btn_retry);
 		retryButton.setOnClickListener(new RetryClickListener(this));
-		errorText = (TextView) findViewById(R.id.textError);
+		errorText = findViewById(R.id.textError);
 
 		this.username = getIntent().getStringExtra("I_USERNAME");
 		this.register();

@@ -37,9 +37,9 @@ public class FaqActivity extends BaseActivity {
 
         loadingDialog = ProgressDialog.show(this, getString(R.string.loading), getString(R.string.loading_msg), true, false);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         AppSettings config = AppSettings.getInstance(this);
-        String host = (String) config.getServers().get(0);
+        String host = config.getServers().get(0);
         String url = "http://" + host + "/apia/farxq.hl?alias=" + DeviceInfo.getAlias(this) + "&channel=" + DeviceInfo.getChannel(this);
         webView.loadUrl(url);
 

@@ -24,7 +24,7 @@ import org.galvovel.core.model.LocationItem;
 
 public class LocationActivity extends BaseActivity {
 
-	List servers = Collections.synchronizedList(new ArrayList());
+	List<LocationItem> servers = Collections.synchronizedList(new ArrayList<LocationItem>());
 	ServerListAdapter adapter;
 	private boolean testing = false;
 
@@ -59,7 +59,7 @@ public class LocationActivity extends BaseActivity {
 				if (read == -1) {
 					break;
 				}
-				totalBytes += (long) read;
+				totalBytes += read;
 				long now = Calendar.getInstance().getTimeInMillis();
 				// give up after 6 seconds
 				if (now - startTime > 6000L) {
@@ -97,7 +97,7 @@ public class LocationActivity extends BaseActivity {
 		servers.clear();
 		servers.addAll(config.getLocations());
 
-		listView = (ListView) findViewById(R.id.listLocation);
+		listView = findViewById(R.id.listLocation);
 		adapter = new ServerListAdapter(this, servers, new ServerSelectListener(this));
 		listView.setAdapter(adapter);
 	}
@@ -127,8 +127,7 @@ public class LocationActivity extends BaseActivity {
 			ret = true;
 			break;
 		case R.id.speed_test:
-			for (Object o : servers) {
-				LocationItem location = (LocationItem) o;
+			for (LocationItem location : servers) {
 				RequestBuilder rb = new RequestBuilder();
 				rb.host = config.getServers();
 				rb.path = "/api/speed.bin";

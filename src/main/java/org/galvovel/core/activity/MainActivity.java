@@ -332,8 +332,8 @@ public class MainActivity extends BaseActivity implements MenuListener
         ((Button) adView.getCallToActionView()).setText(appInstallAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.getIcon().getDrawable());
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
+        MediaView mediaView = adView.findViewById(R.id.appinstall_media);
+        ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
 
         if (videoController.hasVideoContent()) {
             adView.setMediaView(mediaView);
@@ -616,8 +616,7 @@ public class MainActivity extends BaseActivity implements MenuListener
             actionBar.c();
         }
 
-        int screenHeight = getResources().getConfiguration().screenHeightDp;
-        screenHeightDp = screenHeight;
+        screenHeightDp = getResources().getConfiguration().screenHeightDp;
 
         // initDefaults runs once per install; the flag is committed right after so later launches
         // skip it.
@@ -652,15 +651,15 @@ public class MainActivity extends BaseActivity implements MenuListener
         // The cached list is loaded before the network fetch, so the flag and label can be shown
         // before the server answers.
         saveLocations(settings.getLocations());
-        loadingWrapper = (LinearLayout) findViewById(R.id.loading_wrapper);
-        mainWrapper = (LinearLayout) findViewById(R.id.main_wrapper);
-        retryWrapper = (LinearLayout) findViewById(R.id.retry_wrapper);
+        loadingWrapper = findViewById(R.id.loading_wrapper);
+        mainWrapper = findViewById(R.id.main_wrapper);
+        retryWrapper = findViewById(R.id.retry_wrapper);
 
         connectWrapper = findViewById(R.id.connectWrapper);
-        flagImage = (ImageView) findViewById(R.id.imgActionFlag);
-        countryText = (TextView) findViewById(R.id.textCountry);
-        statusText = (TextView) findViewById(R.id.textStatus);
-        smartRouteStatus = (TextView) findViewById(R.id.smartRouteStatus);
+        flagImage = findViewById(R.id.imgActionFlag);
+        countryText = findViewById(R.id.textCountry);
+        statusText = findViewById(R.id.textStatus);
+        smartRouteStatus = findViewById(R.id.smartRouteStatus);
         connectButton = findViewById(R.id.btnConnect);
         connectBgImage = findViewById(R.id.btnConnectBg);
         selectLocationView = findViewById(R.id.selectLocation);
@@ -1279,24 +1278,22 @@ public class MainActivity extends BaseActivity implements MenuListener
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        android.support.v7.app.d toggle = drawerToggle;
         boolean handledByToggle;
         // The home button toggles the start (8388611) drawer unless it is locked
-        if(item != null && item.getItemId() == android.R.id.home && toggle.c) {
+        if(item != null && item.getItemId() == android.R.id.home && drawerToggle.c) {
             // A lock mode of 2 keeps the drawer locked open, so it is not closed; a lock mode of 1
             // keeps it locked closed, so it is not opened.
-            int lockMode = toggle.a.a(8388611);
-            View drawerView = toggle.a.b(8388611);
+            int lockMode = drawerToggle.a.a(8388611);
+            View drawerView = drawerToggle.a.b(8388611);
             if((drawerView != null ? DrawerLayout.g(drawerView) : false) && lockMode != 2) {
-                DrawerLayout layout = toggle.a;
-                View startDrawer = layout.b(8388611);
+                View startDrawer = drawerToggle.a.b(8388611);
                 if(startDrawer == null) {
                     throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.c(8388611));
                 }
-                layout.e(startDrawer);
+                drawerToggle.a.e(startDrawer);
             }
             else if(lockMode != 1) {
-                toggle.a.a();
+                drawerToggle.a.a();
             }
             handledByToggle = true;
         }
@@ -1335,12 +1332,11 @@ public class MainActivity extends BaseActivity implements MenuListener
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        android.support.v7.app.d toggle = drawerToggle;
         // The toggle's indicator is reloaded after a configuration change unless a custom one is
         // set, then its state is re-synced.
-        if(!toggle.d) {
-            toggle.b = toggle.b();
+        if(!drawerToggle.d) {
+            drawerToggle.b = drawerToggle.b();
         }
-        toggle.a();
+        drawerToggle.a();
     }
 }

@@ -65,14 +65,14 @@ public class SmartRouteActivity extends BaseActivity {
 
 		config = AppSettings.getInstance(this);
 
-		this.tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-		this.viewPager = (ViewPager) findViewById(R.id.pager);
+		this.tabLayout = findViewById(R.id.tabLayout);
+		this.viewPager = findViewById(R.id.pager);
 		pagerAdapter = new SectionsAdapter(this, getSupportFragmentManager(), new PageChangeListener(this));
 		viewPager.setAdapter(pagerAdapter);
 		tabLayout.setupWithViewPager(viewPager);
 
 		overlay = findViewById(R.id.list_overlay);
-		proxyCheck = (CheckBox) findViewById(R.id.smart_proxy_check);
+		proxyCheck = findViewById(R.id.smart_proxy_check);
 
 		loadingDialog = ProgressDialog.show(SmartRouteActivity.this, getString(R.string.loading), getString(R.string.loading), true);
 		new Thread(new AppLoadRunnable(SmartRouteActivity.this)).start();

@@ -16,8 +16,7 @@ class SpeedTestCallback implements ResponseListener {
 	private LocationItem find(RequestBuilder request) {
 		String id = request.params.get("id");
 		synchronized (activity.servers) {
-			for (Object o : activity.servers) {
-				LocationItem item = (LocationItem) o;
+			for (LocationItem item : activity.servers) {
 				if (item.id != null && item.id.equals(id)) {
 					return item;
 				}

@@ -48,7 +48,7 @@ public class TicketActivity extends BaseActivity {
 
 	static void showDialogLoading(Dialog dialog) {
 		if (dialog != null) {
-			ProgressBar bar = (ProgressBar) dialog.findViewById(R.id.loading);
+			ProgressBar bar = dialog.findViewById(R.id.loading);
 			View view = dialog.findViewById(R.id.dialogWrap);
 
 			bar.setVisibility(View.VISIBLE);
@@ -63,7 +63,7 @@ public class TicketActivity extends BaseActivity {
 		if (dialog != null) {
 			dialog.show();
 
-			ProgressBar bar = (ProgressBar) dialog.findViewById(R.id.loading);
+			ProgressBar bar = dialog.findViewById(R.id.loading);
 			View view = dialog.findViewById(R.id.dialogWrap);
 
 			bar.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class TicketActivity extends BaseActivity {
 		dialog.setContentView(R.layout.ticket_open_dialog);
 		dialog.setTitle(R.string.ticket_open);
 
-		final EditText content = (EditText) dialog.findViewById(R.id.editContent);
+		final EditText content = dialog.findViewById(R.id.editContent);
 
 		content.requestFocus();
 		Window window = dialog.getWindow();
@@ -93,7 +93,7 @@ public class TicketActivity extends BaseActivity {
 			imm.showSoftInput(content, InputMethodManager.SHOW_IMPLICIT);
 		}
 
-		Button send = (Button) dialog.findViewById(R.id.btnSend);
+		Button send = dialog.findViewById(R.id.btnSend);
 		send.setOnClickListener(new SendClickListener(this, content));
 		dialog.show();
 		displayDialog(dialog);
@@ -119,7 +119,7 @@ public class TicketActivity extends BaseActivity {
 				reader.close();
 
 				// Collect lines
-				List<String> logLines = new ArrayList<String>(250);
+				List<String> logLines;
 				if (lines.size() > 250) {
 					logLines = lines.subList(lines.size() - 250, lines.size());
 				} else {
@@ -189,14 +189,13 @@ public class TicketActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 2003 && resultCode == RESULT_OK && data != null && data.getIntExtra("ticketId", 0) != 0) {
-			TicketListAdapter adapter = this.ticketAdapter;
 			int ticketId = data.getIntExtra("ticketId", 0);
-			for (Ticket ticket : (List<Ticket>) adapter.tickets) {
+			for (Ticket ticket : ticketAdapter.tickets) {
 				if (ticket.id == ticketId) {
 					ticket.read = true;
 				}
 			}
-			adapter.notifyDataSetChanged();
+			ticketAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -212,10 +211,10 @@ public class TicketActivity extends BaseActivity {
 
 		config = AppSettings.getInstance(this);
 
-		loadingBar = (ProgressBar) findViewById(R.id.loading);
-		retryText = (TextView) findViewById(R.id.textRetry);
-		ticketList = (ListView) findViewById(R.id.listTicket);
-		newTicketButton = (Button) findViewById(R.id.btnNewTicket);
+		loadingBar = findViewById(R.id.loading);
+		retryText = findViewById(R.id.textRetry);
+		ticketList = findViewById(R.id.listTicket);
+		newTicketButton = findViewById(R.id.btnNewTicket);
 
 		newTicketButton.setOnClickListener(new NewTicketClickListener(this));
 
