@@ -1,6 +1,7 @@
 package org.galvovel.core.activity;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -19,10 +20,10 @@ class DrawerItemClick implements AdapterView.OnItemClickListener {
 		if (position == 0) {
 			return;
 		}
-		activity.drawerLayout.e(activity.drawerLayout.b(8388611));
+		activity.drawerLayout.e(activity.drawerLayout.b(Gravity.START));
 		int row = (Integer) activity.drawerAdapter.getItem(position - 1);
 		if (row == R.string.menu_smart_route) {
-			activity.startActivityForResult(new Intent(activity, SmartRouteActivity.class), 108);
+			activity.startActivityForResult(new Intent(activity, SmartRouteActivity.class), MainActivity.REQUEST_SMART);
 		} else if (row == R.string.menu_tickets) {
 			activity.startActivity(new Intent(activity, TicketActivity.class));
 		} else if (row == R.string.menu_faq) {

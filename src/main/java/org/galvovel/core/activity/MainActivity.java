@@ -23,6 +23,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -137,8 +138,8 @@ public class MainActivity extends BaseActivity implements MenuListener
     private final static int REQUEST_REGISTER = 105;
     private final static int REQUEST_PURCHASE = 106;
     private final static int REQUEST_PURCHASE_VIEW = 107;
-    private final static int REQUEST_SMART = 108;
-    private final static int REQUEST_LOCATION = 109;
+    final static int REQUEST_SMART = 108;
+    final static int REQUEST_LOCATION = 109;
     private final static int REQUEST_SMART_PURCHASE = 110;
     private final static int REQUEST_SIGN_IN = 111;
     private boolean initialized = false;
@@ -528,7 +529,7 @@ public class MainActivity extends BaseActivity implements MenuListener
     private boolean needsBatteryOptimization() {
         boolean flag = true;
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
                 if(powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
                     flag = false;
@@ -549,7 +550,7 @@ public class MainActivity extends BaseActivity implements MenuListener
             smartRouteWrapper.setVisibility(View.GONE);
         }
         else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 smartRouteWrapper.setVisibility(View.VISIBLE);
             }
             else {
@@ -691,7 +692,7 @@ public class MainActivity extends BaseActivity implements MenuListener
                 showRateDialog();
             }
             if (!needDialog) {
-                if (Build.VERSION.SDK_INT >= 21 && !settings.isSmartRouteEnabled()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !settings.isSmartRouteEnabled()) {
                     needDialog = true;
                     // A smart route dialog that is already on screen is kept; a stale one is
                     // dismissed before a new one is built.
@@ -771,7 +772,7 @@ public class MainActivity extends BaseActivity implements MenuListener
                     }
 
                     // Android 8.0 and later
-                    if(Build.VERSION.SDK_INT >= 26) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         pkgName = "com.huawei.systemmanager";
                         clsName = "com.huawei.systemmanager.appcontrol.activity.StartupAppControlActivity";
                     }
@@ -852,8 +853,7 @@ public class MainActivity extends BaseActivity implements MenuListener
         Intent intent = new Intent(context, VpnStateService.class);
         intent.putExtra(VpnStateService.INIT_SHOW_NOTIFY, true);
         context.startService(intent);
-        // A flags value of 1 is BIND_AUTO_CREATE.
-        context.bindService(new Intent(context, VpnStateService.class), vpnConnection, 1);
+        context.bindService(new Intent(context, VpnStateService.class), vpnConnection, Context.BIND_AUTO_CREATE);
         bound = true;
 
         if(!settings.isPurchaseEnabled()) {
@@ -1279,16 +1279,16 @@ public class MainActivity extends BaseActivity implements MenuListener
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handledByToggle;
-        // The home button toggles the start (8388611) drawer unless it is locked
+        // The home button toggles the start drawer unless it is locked
         if(item != null && item.getItemId() == android.R.id.home && drawerToggle.c) {
             // A lock mode of 2 keeps the drawer locked open, so it is not closed; a lock mode of 1
             // keeps it locked closed, so it is not opened.
-            int lockMode = drawerToggle.a.a(8388611);
-            View drawerView = drawerToggle.a.b(8388611);
+            int lockMode = drawerToggle.a.a(Gravity.START);
+            View drawerView = drawerToggle.a.b(Gravity.START);
             if((drawerView != null ? DrawerLayout.g(drawerView) : false) && lockMode != 2) {
-                View startDrawer = drawerToggle.a.b(8388611);
+                View startDrawer = drawerToggle.a.b(Gravity.START);
                 if(startDrawer == null) {
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.c(8388611));
+                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.c(Gravity.START));
                 }
                 drawerToggle.a.e(startDrawer);
             }

@@ -12,6 +12,6 @@ class SelectLocationClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.startActivityForResult(new Intent(activity, LocationActivity.class), 109);
+		activity.startActivityForResult(new Intent(activity, LocationActivity.class), MainActivity.REQUEST_LOCATION);
 	}
 }

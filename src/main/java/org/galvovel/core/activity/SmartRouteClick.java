@@ -12,6 +12,6 @@ class SmartRouteClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.startActivityForResult(new Intent(activity, SmartRouteActivity.class), 108);
+		activity.startActivityForResult(new Intent(activity, SmartRouteActivity.class), MainActivity.REQUEST_SMART);
 	}
 }

@@ -12,6 +12,6 @@ class SmartRouteSetListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.startActivityForResult(new Intent(activity, SmartRouteActivity.class), 108);
+		activity.startActivityForResult(new Intent(activity, SmartRouteActivity.class), MainActivity.REQUEST_SMART);
 	}
 }
