@@ -54,7 +54,7 @@ public class ApiServer {
 				json(ex, "{\"code\":0,\"username\":" + q(u) + ",\"password\":" + q(pw) + "}");
 				return;
 			}
-			case "/apia/farxq.hl": {
+			case "/api/faq.html": {
 				String html = read("faq.html").replace("{alias}", esc(p.getOrDefault("alias", ""), true))
 						.replace("{channel}", esc(p.getOrDefault("channel", ""), true));
 				send(ex, 200, "text/html; charset=utf-8", bytes(html));

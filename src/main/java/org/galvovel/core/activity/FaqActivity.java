@@ -40,7 +40,7 @@ public class FaqActivity extends BaseActivity {
         webView = findViewById(R.id.webview);
         AppSettings config = AppSettings.getInstance(this);
         String host = config.getServers().get(0);
-        String url = "http://" + host + "/apia/farxq.hl?alias=" + DeviceInfo.getAlias(this) + "&channel=" + DeviceInfo.getChannel(this);
+        String url = "http://" + host + "/api/faq.html?alias=" + DeviceInfo.getAlias(this) + "&channel=" + DeviceInfo.getChannel(this);
         webView.loadUrl(url);
 
         webView.setWebViewClient(new FaqWebViewClient(this));

@@ -156,7 +156,7 @@ public class ScreensTest extends AppTest {
 		FaqActivity faq = (FaqActivity) host.launch(FaqActivity.class);
 		WebView web = faq.findViewById(R.id.webview);
 		String url = shadowOf(web).getLastLoadedUrl();
-		assertEquals("http://127.0.0.1:18088/apia/farxq.hl?alias=keyvpn&channel=official", url);
+		assertEquals("http://127.0.0.1:18088/api/faq.html?alias=keyvpn&channel=official", url);
 		assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
